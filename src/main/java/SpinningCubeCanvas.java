@@ -32,7 +32,7 @@ public final class SpinningCubeCanvas extends Canvas
     private Graphics3D graphics3D;
     private Transform transform = new Transform();
 
-    private int frameCounter;
+    private int cubeIndex;
     private int color;
     private float angle = 0.0f; // degrees
 
@@ -197,18 +197,18 @@ public final class SpinningCubeCanvas extends Canvas
     private void drawRing(Graphics g, int frontColor, int backColor,
         float tx, float ty, float tz, float rx, float ry)
     {
-        for (frameCounter = 0; frameCounter < 16; ++frameCounter) {
+        for (cubeIndex = 0; cubeIndex < 16; ++cubeIndex) {
             transform.setIdentity();
 
             transform.postTranslate(tx, ty, tz);
             transform.postRotate(rx, 1, 0, 0); // X-axis
             transform.postRotate(ry, 0, 1, 0); // Y-axis
 			// まわってる
-            transform.postRotate(angle * 2 + 360 * frameCounter / 16f,
+            transform.postRotate(angle * 2 + 360 * cubeIndex / 16f,
                 0, 0, 1);
             transform.postTranslate(-4.5F, 0, 0);
 
-            color = ((frameCounter & 1) == 1) ? frontColor : backColor;
+            color = ((cubeIndex & 1) == 1) ? frontColor : backColor;
 
             drawCube(color, 0, 0, 0, 1F, 0.15F, 1F);
         }
@@ -255,7 +255,7 @@ public final class SpinningCubeCanvas extends Canvas
                 drawCube(0x00E6E673, 1 * angle, 2 * angle,
                     3 * angle, 0.75F, 0.75F, 0.75F);
 
-                for (frameCounter = 0; frameCounter < 12; ++frameCounter) {
+                for (cubeIndex = 0; cubeIndex < 12; ++cubeIndex) {
                     transform.setIdentity();
 
                     transform.postTranslate(0.75F, -0.75F, 0.0F);
@@ -263,11 +263,11 @@ public final class SpinningCubeCanvas extends Canvas
                         1, 0, 0); // X-axis
                     transform.postRotate(25 * (float)Math.sin(angle * 0.1F),
                         0, 1, 0); // Y-axis
-                    transform.postRotate(-angle * 2 + 360 * frameCounter
+                    transform.postRotate(-angle * 2 + 360 * cubeIndex
                         / 12f, 0, 0, 1);
                     transform.postTranslate(-2.25F, 0.0F, 0.0F);
 
-                    color = ((frameCounter & 1) == 1) ? 0x00B32400
+                    color = ((cubeIndex & 1) == 1) ? 0x00B32400
                         : 0x00FF3300;
 
                     drawCube(color, 4 * angle, 0, 0, 0.75F,
