@@ -1,5 +1,3 @@
-import java.util.Timer;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -9,7 +7,6 @@ public class dim4 extends MIDlet {
     static dim4 instance;
 
     public dim4() {
-        new Timer();
         instance = this;
     }
 
