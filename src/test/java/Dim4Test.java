@@ -14,7 +14,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// jobs 1 to 3 of ../shared/JOBS.md, in order, on one run of the MIDlet
+// start, scenes and end, in order, on one run of the MIDlet
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class Dim4Test {
 

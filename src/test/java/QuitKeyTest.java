@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// job 4 of ../shared/JOBS.md: key 0 ends the MIDlet at any time
+// key 0 ends the MIDlet at any time
 public class QuitKeyTest {
 
     @Test
